@@ -1,0 +1,57 @@
+package com.lanveno.tos;
+
+import android.annotation.TargetApi;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.os.Build;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+
+public class clipboard { 
+	public static void copy(final String s) {
+		if (android.os.Build.VERSION.SDK_INT >= 11) {
+			UnityPlayer.currentActivity.runOnUiThread(new Runnable() { public void run() {
+				clipboardCopy(s);
+			}});
+		}
+	}
+
+	@TargetApi(11)
+	private static void clipboardCopy(final String s) {
+		ClipboardManager clipboard = (ClipboardManager) UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+		ClipData clip = ClipData.newPlainText("simple text", s);
+		clipboard.setPrimaryClip(clip);
+	}
+
+	public static String paste() {
+		if (android.os.Build.VERSION.SDK_INT >= 11) {
+			return clipboardPaste();
+		}
+		return "";
+	}
+
+	@TargetApi(11)
+	private static String clipboardPaste() {
+	    FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
+	            @Override
+	            public String call() throws Exception {
+	            	ClipboardManager clipboard = (ClipboardManager) UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+	        		ClipData clip = clipboard.getPrimaryClip();
+	        		ClipData.Item item = clip.getItemAt(0);
+	        		CharSequence text = item.getText();
+	        		return text.toString();
+	            }
+	        });
+	    try {
+	    	// The clipboard is read on the UI thread; wait for the result here
+	    	UnityPlayer.currentActivity.runOnUiThread(task);
+	    	return task.get();
+	    } catch (Exception e) {
+	    	return "";
+	    }
+	}
+}

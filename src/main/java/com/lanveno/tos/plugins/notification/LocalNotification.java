@@ -1,0 +1,116 @@
+package com.lanveno.tos.plugins.notification;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+public class LocalNotification {
+
+    /**
+     * Only stores the notification; no alarm is set until Commit runs.
+     */
+    public static void Schedule(Activity mActivity, int notificationId, String notificationTitle, int year, int month, int date, int hour, int minute, int seconds) {
+        NotificationOptions notificationOptions = new NotificationOptions(notificationId, notificationTitle, year, month, date, hour, minute, seconds);
+        StoredNotifications storedNotifications = new StoredNotifications(mActivity.getApplicationContext());
+        // Ids are not checked for duplicates, so scheduling the same id twice stores two entries.
+        storedNotifications.Add(notificationOptions);
+    }
+
+    public static void Commit() {
+        Activity mActivity = UnityPlayer.currentActivity;
+        Commit(mActivity);
+    }
+
+    /**
+     * Reuses the boot receiver so every stored notification has its alarm cancelled and set again,
+     * including ones scheduled earlier.
+     */
+    public static void Commit(Activity mActivity) {
+        NotificationRestoreOnBoot notificationRestoreOnBoot = new NotificationRestoreOnBoot();
+        notificationRestoreOnBoot.onReceive(mActivity.getApplicationContext(), new Intent());
+    }
+
+    public static void Schedule(int notificationId, String notificationTitle, int year, int month, int date, int hour, int minute, int seconds) {
+        Activity mActivity = UnityPlayer.currentActivity;
+        Schedule(mActivity, notificationId, notificationTitle, year, month, date, hour, minute, seconds);
+    }
+
+    /**
+     * Times already in the past are skipped, but they stay in storage.
+     */
+    public static void AddAlarm(Context thisContext, NotificationOptions notificationOptions) {
+        Calendar currCal = Calendar.getInstance();
+        long diff = notificationOptions.getCal().getTimeInMillis() - currCal.getTimeInMillis();
+
+        // diff is in milliseconds; a time exactly equal to now still sets an alarm.
+        if (diff >= 0) {
+            AlarmManager am = (AlarmManager) thisContext.getSystemService(Context.ALARM_SERVICE);
+            PendingIntent pI = GetSender(thisContext, notificationOptions);
+            am.set(AlarmManager.RTC_WAKEUP, notificationOptions.getCal().getTimeInMillis(), pI);
+        }
+    }
+
+    /**
+     * Only the first stored entry with this id has its alarm cancelled. Remove then drops every
+     * entry with the id from storage.
+     */
+    public static void Cancel(int notificationId) {
+        Context mActivity = UnityPlayer.currentActivity;
+        StoredNotifications storedNotification = new StoredNotifications(mActivity);
+        ArrayList<NotificationOptions> notificationOptionsList = storedNotification.GetAll();
+        for (int i = 0; i < notificationOptionsList.size(); i++) {
+            if ((notificationOptionsList.get(i)).getNotificationId() == notificationId) {
+                AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+                alarmManager.cancel(GetSender(mActivity, notificationOptionsList.get(i)));
+                // Setting i to the size ends the loop after the first match.
+                i = notificationOptionsList.size();
+                storedNotification.Remove(notificationId);
+            }
+        }
+    }
+
+    public static void CancelAll() {
+        Context mActivity = UnityPlayer.currentActivity.getApplicationContext();
+        CancelAll(mActivity);
+    }
+
+    /**
+     * Cancels the alarm for each stored entry, then empties storage.
+     */
+    public static void CancelAll(Context mActivity) {
+        StoredNotifications storedNotification = new StoredNotifications(mActivity);
+
+        ArrayList<NotificationOptions> notificationOptionsList = storedNotification.GetAll();
+
+        AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+        for (int i = 0; i < notificationOptionsList.size(); i++) {
+            alarmManager.cancel(GetSender(mActivity, notificationOptionsList.get(i)));
+        }
+
+        storedNotification.Clear();
+    }
+
+    /**
+     * The request code is the notification id, so each id maps to one PendingIntent.
+     * FLAG_UPDATE_CURRENT replaces its extras with the latest message.
+     */
+    private static PendingIntent GetSender(Context thisContext, NotificationOptions notificationOptions) {
+        Intent intent = new Intent(thisContext, NotificationReceiver.class);
+        int hashId = 0;
+        if (notificationOptions != null) {
+            intent.putExtra(NotificationReceiver.MESSAGE, notificationOptions.getMessage());
+            intent.putExtra(NotificationReceiver.NOTIFICATION_ID, notificationOptions.getNotificationId());
+            hashId = notificationOptions.getNotificationId();
+        }
+
+        // A null options object gives request code 0 and no extras.
+        return PendingIntent.getBroadcast(thisContext, hashId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+    }
+}

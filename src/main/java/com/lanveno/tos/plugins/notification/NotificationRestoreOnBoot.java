@@ -1,0 +1,30 @@
+package com.lanveno.tos.plugins.notification;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.ArrayList;
+
+/**
+ * Rebuilds all alarms from storage. It is also called directly by LocalNotification.Commit with an
+ * empty intent.
+ */
+public class NotificationRestoreOnBoot extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        StoredNotifications storedNotifications = new StoredNotifications(context);
+
+        // The list is read before CancelAll clears storage. These entries are never written back,
+        // so storage is empty afterwards.
+        ArrayList<NotificationOptions> notificationOptionsList = storedNotifications.GetAll();
+        // Cancel all current set alarm first
+        LocalNotification.CancelAll(context);
+
+        Log.e("notificationOptionsList", "" + notificationOptionsList.size());
+        for (int i = 0; i < notificationOptionsList.size(); i++) {
+            LocalNotification.AddAlarm(context, notificationOptionsList.get(i));
+        }
+    }
+}
