@@ -6,6 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import java.util.TreeSet;
+
 public class AppEventsLogger {
     private static final String TAG = "AppEventsLogger";
     private final String packageName;
@@ -23,6 +25,6 @@ public class AppEventsLogger {
     }
 
     public void logPushNotificationOpen(Bundle payload, String action) {
-        Log.i(TAG, packageName + " push open " + payload.keySet() + " action " + action);
+        Log.i(TAG, packageName + " push open " + new TreeSet<>(payload.keySet()) + " action " + action);
     }
 }

@@ -81,7 +81,7 @@ public class Portal {
 
     public static void NotificationSchedule(int sec, String text, int hour, int minute, int year, int month,
                                      int day, int id) {
-        LocalNotification.Schedule(sec, text, hour, minute, year, month, day, id);
+        LocalNotification.Schedule(id, text, year, month, day, hour, minute, sec);
     }
 
     public static void NotificationCommit() {

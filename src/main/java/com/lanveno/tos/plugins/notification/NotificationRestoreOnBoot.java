@@ -16,14 +16,16 @@ public class NotificationRestoreOnBoot extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         StoredNotifications storedNotifications = new StoredNotifications(context);
 
-        // The list is read before CancelAll clears storage. These entries are never written back,
-        // so storage is empty afterwards.
+        // The list is read before CancelAll clears storage, and each entry is stored again as its
+        // alarm is set.
         ArrayList<NotificationOptions> notificationOptionsList = storedNotifications.GetAll();
         // Cancel all current set alarm first
         LocalNotification.CancelAll(context);
+        StoredNotifications restoredNotifications = new StoredNotifications(context);
 
         Log.e("notificationOptionsList", "" + notificationOptionsList.size());
         for (int i = 0; i < notificationOptionsList.size(); i++) {
+            restoredNotifications.Add(notificationOptionsList.get(i));
             LocalNotification.AddAlarm(context, notificationOptionsList.get(i));
         }
     }
