@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -21,8 +22,8 @@ import com.lanveno.tos.R;
 /**
  * A full-screen web page with a close button. The extras: GOTO_URL, the page to load;
  * CLOSE_BUTTON_DELAY and CLOSE_BUTTON_WITHIN, in seconds, when the close button shows and, above
- * zero, for how long; SHOW_REDIRECT_BUTTON, a second button that opens the current page in the
- * device's browser.
+ * zero, for how long; CLOSE_ON_TOUCH, whether a touch on the page leaves it as the close button
+ * does; SHOW_REDIRECT_BUTTON, a second button that opens the current page in the device's browser.
  */
 public abstract class BaseWebViewActivity extends Activity {
     protected String onGoingUrl;
@@ -47,6 +48,16 @@ public abstract class BaseWebViewActivity extends Activity {
         webView.setWebViewClient(GetWebViewClient());
         layout.addView(webView, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        if (intent.getBooleanExtra("CLOSE_ON_TOUCH", false)) {
+            webView.setOnTouchListener(new View.OnTouchListener() {
+                public boolean onTouch(View v, MotionEvent event) {
+                    if (event.getAction() == MotionEvent.ACTION_UP) {
+                        Leave();
+                    }
+                    return false;
+                }
+            });
+        }
 
         final ImageView closeButton = new OverlayWebView_CloseButton(this).GetView();
         closeButton.setOnClickListener(new View.OnClickListener() {

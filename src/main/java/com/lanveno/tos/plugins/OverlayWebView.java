@@ -90,11 +90,14 @@ public class OverlayWebView
                 UnityMessage.Send("OverlayWebView_OnDismiss");
 
                 imm.hideSoftInputFromWindow(webViewCore.GetView().getWindowToken(), 0);
+                webViewCore.Dismiss();
                 mainLayout.removeAllViews();
+                webViewCore.GetView().destroy();
                 mainLayout.setVisibility(View.GONE);
+                ((ViewGroup) mainLayout.getParent()).removeView(mainLayout);
                 mainLayout = null;
             }
         };
-        runner.run();
+        activity.runOnUiThread(runner);
     }
 }

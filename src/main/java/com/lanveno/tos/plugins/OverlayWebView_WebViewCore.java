@@ -84,7 +84,7 @@ public class OverlayWebView_WebViewCore
         {
             if (url.startsWith("http://"))
             {
-                UnityMessage.Send("OverlayWebView_OnLoadUrl", onLoadUrl);
+                UnityMessage.Send("OverlayWebView_OnLoadUrl", url);
                 return true;
             }
             return false;

@@ -145,6 +145,7 @@ public class Portal {
         intent.putExtra("GOTO_URL", url);
         intent.putExtra("CLOSE_BUTTON_DELAY", closeButtonDelay);
         intent.putExtra("CLOSE_BUTTON_WITHIN", closeButtonWithin);
+        intent.putExtra("CLOSE_ON_TOUCH", closeOnTouch);
         UnityPlayer.currentActivity.startActivity(intent);
     }
 

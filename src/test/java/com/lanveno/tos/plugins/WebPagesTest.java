@@ -4,11 +4,13 @@ import static com.lanveno.tos.plugins.Host.startGame;
 import static com.lanveno.tos.plugins.Host.unity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -113,10 +115,15 @@ public class WebPagesTest {
         assertEquals(View.VISIBLE, close.getVisibility());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
         assertEquals(View.GONE, close.getVisibility());
+
+        Activity ad = (Activity) close.getContext();
+        page(ad).getChildAt(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertTrue(ad.isFinishing());
+        assertEquals(Collections.singletonList("NativePlugins.OnWebViewClose()"), unity());
     }
 
     @Test
-    public void overlayReportsItsPageToUnity() {
+    public void overlayReportsItsPageToUnity() throws InterruptedException {
         OverlayWebView.Show("https://example.com/notice");
         ViewGroup content = game.findViewById(android.R.id.content);
         ViewGroup overlay = (ViewGroup) content.getChildAt(1);
@@ -131,9 +138,29 @@ public class WebPagesTest {
         overlay.getChildAt(1).performClick();
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(Arrays.asList("NativePlugins.OverlayWebView_OnPrompt()",
-                "NativePlugins.OverlayWebView_OnLoadUrl(https://example.com/notice)",
+                "NativePlugins.OverlayWebView_OnLoadUrl(http://example.com/plain)",
                 "NativePlugins.OverlayWebView_OnLoadUrlComplete(https://example.com/notice)",
                 "NativePlugins.OverlayWebView_OnLoadUrlFail(https://example.com/notice)",
                 "NativePlugins.OverlayWebView_OnDismiss()"), unity());
+
+        // Shown and laid out again, then dismissed by the game script from its own thread.
+        OverlayWebView.Show("https://example.com/notice");
+        final ViewGroup shown = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        final Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(new Runnable() {
+            public void run() {
+                try {
+                    OverlayWebView.Dismiss();
+                } catch (Throwable t) {
+                    thrown[0] = t;
+                }
+            }
+        });
+        script.start();
+        script.join();
+        shadowOf(game.getMainLooper()).idle();
+        assertNull(thrown[0]);
+        assertEquals(View.GONE, shown.getVisibility());
     }
 }
