@@ -71,7 +71,7 @@ public class PermissionRequester {
                 Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(), PERMISSION_GRANTED);
                 UnityPlayer.UnitySendMessage(UNITY_CALLBACK_GAMEOBJECT_NAME, UNITY_CALLBACK_METHOD_NAME, PERMISSION_GRANTED);
             } else { // failure
-                if (!shouldShowRequestPermissionRationale(permissions[0])) {
+                if (!shouldShowRequestPermissionRationale(getPermission())) {
                     Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(), PERMISSION_DENIED_NO_SHOW_RATIONALE);
                     UnityPlayer.UnitySendMessage(UNITY_CALLBACK_GAMEOBJECT_NAME, UNITY_CALLBACK_METHOD_NAME,
                             PERMISSION_DENIED_NO_SHOW_RATIONALE);

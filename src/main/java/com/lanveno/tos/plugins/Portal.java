@@ -343,9 +343,8 @@ public class Portal {
      */
     public static String function5583() {
         String crcs = "";
-        try {
-            ZipFile file = new ZipFile(UnityPlayer.currentActivity.getApplicationContext()
-                    .getPackageCodePath());
+        try (ZipFile file = new ZipFile(UnityPlayer.currentActivity.getApplicationContext()
+                .getPackageCodePath())) {
 
             String prtKey2 = "";
             int key = Calendar.getInstance().get(Calendar.SECOND);

@@ -31,11 +31,16 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
+import java.util.stream.Stream;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +106,19 @@ public class DeviceTest {
         return crc.getValue();
     }
 
+    private static long openHandles(File file) throws IOException {
+        final Path path = file.getCanonicalFile().toPath();
+        try (Stream<Path> handles = Files.list(Paths.get("/proc/self/fd"))) {
+            return handles.filter(handle -> {
+                try {
+                    return Files.readSymbolicLink(handle).equals(path);
+                } catch (IOException e) {
+                    return false;
+                }
+            }).count();
+        }
+    }
+
     @Test
     public void crcsChainToTheLastEntryFound() throws Exception {
         Object loadedApk = ReflectionHelpers.getField(RuntimeEnvironment.getApplication().getBaseContext(), "mPackageInfo");
@@ -121,6 +139,7 @@ public class DeviceTest {
         } while (second != Calendar.getInstance().get(Calendar.SECOND));
         ReflectionHelpers.setField(loadedApk, "mAppDir", installed);
         assertEquals(crc0 + "," + crc2 + ",", report);
+        assertEquals(0, openHandles(apk));
     }
 
     @Test

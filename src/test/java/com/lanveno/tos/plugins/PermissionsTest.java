@@ -31,7 +31,7 @@ public class PermissionsTest {
     }
 
     /** Asks as Unity does, then answers the request that the plug-in's fragment made. */
-    private String answer(boolean older, int code, int result) {
+    private String answer(boolean older, int code, int... result) {
         ShadowLog.clear();
         if (older) {
             com.lanveno.otunityplugin.PermissionRequester.grantPermission(game, code, CAMERA);
@@ -41,9 +41,11 @@ public class PermissionsTest {
         shadowOf(game.getMainLooper()).idle();
         List<Fragment> fragments = game.getFragmentManager().getFragments();
         Fragment asking = fragments.get(fragments.size() - 1);
-        asking.onRequestPermissionsResult(code + 1, new String[] {CAMERA}, new int[] {result});
+        // An interrupted request answers with empty arrays.
+        String[] asked = result.length == 0 ? new String[0] : new String[] {CAMERA};
+        asking.onRequestPermissionsResult(code + 1, asked, result);
         assertEquals(0, unity().size());
-        asking.onRequestPermissionsResult(code, new String[] {CAMERA}, new int[] {result});
+        asking.onRequestPermissionsResult(code, asked, result);
         shadowOf(game.getMainLooper()).idle();
         assertEquals(0, game.getFragmentManager().getFragments().size());
         assertEquals(1, unity().size());
@@ -61,6 +63,7 @@ public class PermissionsTest {
         assertEquals(callback("PERMISSION_DENIED_NO_SHOWRATIONALE"), answer(false, 4, PackageManager.PERMISSION_DENIED));
         shadowOf(game.getPackageManager()).setShouldShowRequestPermissionRationale(CAMERA, true);
         assertEquals(callback("PERMISSION_DENIED"), answer(false, 5, PackageManager.PERMISSION_DENIED));
+        assertEquals(callback("PERMISSION_DENIED"), answer(false, 7));
 
         shadowOf(game.getApplication()).grantPermissions(CAMERA);
         assertEquals("true", PermissionRequester.isPermissionGranted(game, CAMERA));
