@@ -38,9 +38,9 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.stream.Stream;
 import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
-import java.util.stream.Stream;
 import java.util.zip.ZipOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
