@@ -13,7 +13,7 @@ import java.util.concurrent.FutureTask;
 
 public class clipboard { 
 	public static void copy(final String s) {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() { public void run() {
 				clipboardCopy(s);
 			}});
@@ -28,7 +28,7 @@ public class clipboard {
 	}
 
 	public static String paste() {
-		if (android.os.Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= 11) {
 			return clipboardPaste();
 		}
 		return "";

@@ -225,9 +225,7 @@ public class BillingManager implements PurchasesUpdatedListener {
             public void run() {
                 long time = System.currentTimeMillis();
                
-                Purchase.PurchasesResult purchasesResult = null;
-                
-				purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.INAPP);
+				Purchase.PurchasesResult purchasesResult = mBillingClient.queryPurchases(BillingClient.SkuType.INAPP);
 				Log.i(TAG, "Querying purchases elapsed time: " + (System.currentTimeMillis() - time) + "ms");
                 // If there are subscriptions supported, we add subscription rows as well
                 

@@ -14,7 +14,7 @@ public class MyReceiver_GA extends BroadcastReceiver {
 		
 		if(intent.getAction().equals("com.android.vending.INSTALL_REFERRER")) {
 			// Call CampaignTrackingReceiver to ensure Google Analytics getting Marketing Campaign data.
-			(new CampaignTrackingReceiver()).onReceive(context, intent);
+			new CampaignTrackingReceiver().onReceive(context, intent);
 			
 			try {
 				// If the app received Referrer info from market

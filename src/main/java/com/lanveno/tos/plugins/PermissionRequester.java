@@ -51,10 +51,10 @@ public class PermissionRequester {
         public void onStart() {
             super.onStart();
 
-            Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(), "fragment start");
+            Log.i(PermissionRequester.class.getSimpleName(), "fragment start");
 
             String[] permissions = {getPermission()};
-            Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(), "fragment start "+permissions[0]);
+            Log.i(PermissionRequester.class.getSimpleName(), "fragment start "+permissions[0]);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(permissions, getCode());
             }
@@ -63,20 +63,20 @@ public class PermissionRequester {
         @Override
         @TargetApi(Build.VERSION_CODES.M)
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-            Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(), "onRequestPermissionsResult");
+            Log.i(PermissionRequester.class.getSimpleName(), "onRequestPermissionsResult");
             if (requestCode != getCode()) return;
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // when success
-                Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(), PERMISSION_GRANTED);
+                Log.i(PermissionRequester.class.getSimpleName(), PERMISSION_GRANTED);
                 UnityPlayer.UnitySendMessage(UNITY_CALLBACK_GAMEOBJECT_NAME, UNITY_CALLBACK_METHOD_NAME, PERMISSION_GRANTED);
             } else { // failure
                 if (!shouldShowRequestPermissionRationale(getPermission())) {
-                    Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(), PERMISSION_DENIED_NO_SHOW_RATIONALE);
+                    Log.i(PermissionRequester.class.getSimpleName(), PERMISSION_DENIED_NO_SHOW_RATIONALE);
                     UnityPlayer.UnitySendMessage(UNITY_CALLBACK_GAMEOBJECT_NAME, UNITY_CALLBACK_METHOD_NAME,
                             PERMISSION_DENIED_NO_SHOW_RATIONALE);
                 } else {
-                    Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(), PERMISSION_DENIED);
+                    Log.i(PermissionRequester.class.getSimpleName(), PERMISSION_DENIED);
                     UnityPlayer.UnitySendMessage(UNITY_CALLBACK_GAMEOBJECT_NAME, UNITY_CALLBACK_METHOD_NAME,
                             PERMISSION_DENIED);
                 }
@@ -89,16 +89,16 @@ public class PermissionRequester {
     }
 
     public static String isPermissionGranted(final Activity activity, String permission) {
-        Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(), "isPermissionGranted "+permission);
+        Log.i(PermissionRequester.class.getSimpleName(), "isPermissionGranted "+permission);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(),
+            Log.i(PermissionRequester.class.getSimpleName(),
                     "Build.VERSION.SDK_INT < "+Build.VERSION_CODES.M+" ("+Build.VERSION.SDK_INT+")");
             return "true";
         }
 
         if (activity.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-            Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(), "already granted");
+            Log.i(PermissionRequester.class.getSimpleName(), "already granted");
             return "true";
         }
 
@@ -114,10 +114,10 @@ public class PermissionRequester {
     }
 
     public static void grantPermission(final Activity activity, int requestCode, String permission) {
-        Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(), "grantPermission "+requestCode);
+        Log.i(PermissionRequester.class.getSimpleName(), "grantPermission "+requestCode);
 
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
-            Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(),
+            Log.i(PermissionRequester.class.getSimpleName(),
                     "Build.VERSION.SDK_INT < "+Build.VERSION_CODES.M+" ("+Build.VERSION.SDK_INT+")");
             UnityPlayer.UnitySendMessage(UNITY_CALLBACK_GAMEOBJECT_NAME, UNITY_CALLBACK_METHOD_NAME, PERMISSION_GRANTED);
             return;
@@ -125,7 +125,7 @@ public class PermissionRequester {
 
         try {
             if (activity.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-                Log.i(com.lanveno.tos.plugins.PermissionRequester.class.getSimpleName(), "already granted");
+                Log.i(PermissionRequester.class.getSimpleName(), "already granted");
                 UnityPlayer.UnitySendMessage(UNITY_CALLBACK_GAMEOBJECT_NAME, UNITY_CALLBACK_METHOD_NAME, PERMISSION_GRANTED);
                 return;
             }

@@ -56,7 +56,7 @@ public class TOSDeepLinkActivity extends Activity
         }
         catch (Exception e)
         {
-            android.util.Log.e("FBUnitySDK","Unable to find Main Activity Class");
+            Log.e("FBUnitySDK","Unable to find Main Activity Class");
             return null;
         }
     }

@@ -45,14 +45,14 @@ public class TOSFirebaseMessagingService extends FirebaseMessagingService {
         NotificationCompat.Builder builder;
         // The large icon is added only on Jelly Bean and later.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
-            builder = (new NotificationCompat.Builder(context)).setSmallIcon(smallIconResId)
+            builder = new NotificationCompat.Builder(context).setSmallIcon(smallIconResId)
                     .setContentTitle(title != null ? title : "")
                     .setContentText(body != null ? body : "Hello world")
                     .setAutoCancel(true)
                     .setContentIntent(contentIntent);
         }
         else {
-            builder = (new NotificationCompat.Builder(context)).setSmallIcon(smallIconResId)
+            builder = new NotificationCompat.Builder(context).setSmallIcon(smallIconResId)
                     .setContentTitle(title != null ? title : "")
                     .setContentText(body != null ? body : "Hello world")
                     .setAutoCancel(true)

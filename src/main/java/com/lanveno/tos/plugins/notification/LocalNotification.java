@@ -66,7 +66,7 @@ public class LocalNotification {
         StoredNotifications storedNotification = new StoredNotifications(mActivity);
         ArrayList<NotificationOptions> notificationOptionsList = storedNotification.GetAll();
         for (int i = 0; i < notificationOptionsList.size(); i++) {
-            if ((notificationOptionsList.get(i)).getNotificationId() == notificationId) {
+            if (notificationOptionsList.get(i).getNotificationId() == notificationId) {
                 AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
                 alarmManager.cancel(GetSender(mActivity, notificationOptionsList.get(i)));
                 // Setting i to the size ends the loop after the first match.

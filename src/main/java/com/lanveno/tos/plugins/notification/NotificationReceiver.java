@@ -58,7 +58,6 @@ public class NotificationReceiver extends BroadcastReceiver {
                         .setAutoCancel(true)
                         .setLargeIcon(largeIcon)
                         .setDefaults(Notification.DEFAULT_ALL)
-                        .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), app_icon)) // display app icon
                         .setContentIntent(launchIntent);
             }
 
