@@ -22,7 +22,7 @@ public class PermissionRequester {
 	public static String isPermissionGranted(Activity activity,String aPermission) {
 		Log.i("PermissionRequester", "isPermissionGranted "+aPermission);
 		//grant by default if system is < 23
-		if(Build.VERSION.SDK_INT < 23) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			Log.i("PermissionRequester", "Build.VERSION.SDK_INT < 23 ("+Build.VERSION.SDK_INT+")");
 			return "true";
 		}
@@ -38,7 +38,7 @@ public class PermissionRequester {
 	public static void grantPermission(Activity activity, int aRequestCode, String aPermission) {
 		Log.i("PermissionRequester", "grantPermission "+aRequestCode);
 		//grant by default if system is < 23
-		if(Build.VERSION.SDK_INT < 23) {
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
 			Log.i("PermissionRequester", "Build.VERSION.SDK_INT < 23 ("+Build.VERSION.SDK_INT+")");
 			UnityPlayer.UnitySendMessage(UNITY_CALLBACK_GAMEOBJECT_NAME, UNITY_CALLBACK_METHOD_NAME, PERMISSION_GRANTED);
 			return;
@@ -97,7 +97,7 @@ public class PermissionRequester {
 			String array[] = new String[1];
 			array[0] = this.getPermission();
 			Log.i("PermissionRequester", "fragment start "+array[0]);
-			if (Build.VERSION.SDK_INT >= 23) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 				this.requestPermissions(array, getCode());
 			}
 		}

@@ -13,14 +13,14 @@ import java.util.concurrent.FutureTask;
 
 public class clipboard { 
 	public static void copy(final String s) {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			UnityPlayer.currentActivity.runOnUiThread(new Runnable() { public void run() {
 				clipboardCopy(s);
 			}});
 		}
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static void clipboardCopy(final String s) {
 		ClipboardManager clipboard = (ClipboardManager) UnityPlayer.currentActivity.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clip = ClipData.newPlainText("simple text", s);
@@ -28,13 +28,13 @@ public class clipboard {
 	}
 
 	public static String paste() {
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			return clipboardPaste();
 		}
 		return "";
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private static String clipboardPaste() {
 	    FutureTask<String> task = new FutureTask<String>(new Callable<String>() {
 	            @Override

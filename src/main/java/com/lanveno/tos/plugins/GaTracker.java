@@ -30,7 +30,7 @@ public class GaTracker {
 		
 		//Get Referrer from SharePrefs
 		try {
-			SharedPreferences prefs = context.getSharedPreferences("ReferrerInfo", 0);
+			SharedPreferences prefs = context.getSharedPreferences("ReferrerInfo", Context.MODE_PRIVATE);
 		    Referrer = prefs.getString("Referrer", "");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -30,7 +30,7 @@ public class MyReceiver extends BroadcastReceiver {
 					String referrer = intent.getStringExtra("referrer");
 					
 					// Get SharedPreferences
-					SharedPreferences prefs = context.getSharedPreferences("ReferrerInfo", 0);
+					SharedPreferences prefs = context.getSharedPreferences("ReferrerInfo", Context.MODE_PRIVATE);
 					SharedPreferences.Editor editor = prefs.edit();
 					
 					// Put Referrer into SharedPreferences 

@@ -39,7 +39,7 @@ public class NotificationReceiver extends BroadcastReceiver {
 
             NotificationCompat.Builder builder;
             // The large icon is only set from API 16 on
-            if (Build.VERSION.SDK_INT < 16) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
                 builder = new NotificationCompat.Builder(context)
                         .setTicker(message)
                         .setContentTitle(app_name)
