@@ -346,19 +346,19 @@ public class Portal {
         try (ZipFile file = new ZipFile(UnityPlayer.currentActivity.getApplicationContext()
                 .getPackageCodePath())) {
 
-            String prtKey2 = "";
+            String previousCrc = "";
             int key = Calendar.getInstance().get(Calendar.SECOND);
             int max = 10;
             for (int i = 0; i < max; ++i) {
                 ZipEntry entry = file.getEntry(
                         function5585("tos", "lanveno", "com", "4997146", "android", "readonly",
-                                Integer.toString(i), null, prtKey2, Integer.toString(key))
+                                Integer.toString(i), null, previousCrc, Integer.toString(key))
                 );
-                // A missing entry is skipped without updating prtKey2, so the next name is chained
-                // to the last CRC that was found.
+                // A missing entry is skipped without updating previousCrc, so the next name is
+                // chained to the last CRC that was found.
                 if (entry != null) {
-                    prtKey2 = String.valueOf(entry.getCrc());
-                    crcs += prtKey2;
+                    previousCrc = String.valueOf(entry.getCrc());
+                    crcs += previousCrc;
                     // A comma is added unless i is 9. So if entry 9 is absent, the result ends
                     // with a comma.
                     if (i != max - 1) {
@@ -385,13 +385,13 @@ public class Portal {
         Activity activity = UnityPlayer.currentActivity;
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 
-        List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 
         String info = "";
-        for (int i = 0; i < pids.size(); i++) {
+        for (int i = 0; i < processes.size(); i++) {
             if (i != 0)
                 info += ",";
-            info += pids.get(i).processName;
+            info += processes.get(i).processName;
         }
 
         return info;
@@ -407,10 +407,10 @@ public class Portal {
         Activity activity = UnityPlayer.currentActivity;
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
 
-        List<ActivityManager.RunningAppProcessInfo> pids = am.getRunningAppProcesses();
+        List<ActivityManager.RunningAppProcessInfo> runningProcesses = am.getRunningAppProcesses();
 
-        for (int i = 0; i < pids.size(); i++) {
-            ActivityManager.RunningAppProcessInfo info = pids.get(i);
+        for (int i = 0; i < runningProcesses.size(); i++) {
+            ActivityManager.RunningAppProcessInfo info = runningProcesses.get(i);
 
             for (int j = 0; j < processName.length; ++j) {
                 if (info.processName.equalsIgnoreCase(processName[j])) {

@@ -22,22 +22,22 @@ public class AntiCheatSystem {
      * appears inside any entry, and true otherwise.
      */
     public static boolean isSecure(String checkList) {
-        Activity mActivity = UnityPlayer.currentActivity;
+        Activity activity = UnityPlayer.currentActivity;
 
         // @note: by using sub-string to check, the accuracy is lower than full string,
         //        may have to change into serial full string
         String[] _checkList = checkList.split(",");
 
         // Only processes visible to this app through ActivityManager are considered.
-        ActivityManager am = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> services = am.getRunningAppProcesses();
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 
         boolean isUnsecure = false;
-        for (int i = 0; i < services.size(); i++) {
+        for (int i = 0; i < processes.size(); i++) {
             for (String c : _checkList) {
                 // Matches when the entry contains the process name, so an entry like "a.b.c"
                 // matches a process named "a.b".
-                if (c.contains(services.get(i).processName)) {
+                if (c.contains(processes.get(i).processName)) {
                     isUnsecure = true;
                 }
             }
@@ -56,18 +56,18 @@ public class AntiCheatSystem {
      * is empty.
      */
     public static String getRunningProcess() {
-        Activity mActivity = UnityPlayer.currentActivity;
+        Activity activity = UnityPlayer.currentActivity;
 
-        ActivityManager am = (ActivityManager) mActivity.getSystemService(Context.ACTIVITY_SERVICE);
-        List<ActivityManager.RunningAppProcessInfo> services = am.getRunningAppProcesses();
+        ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
+        List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
 
         String processNames = "";
-        for (int i = 0; i < services.size(); i++) {
+        for (int i = 0; i < processes.size(); i++) {
             if (i != 0) {
                 processNames += ",";
             }
 
-            processNames += services.get(i).processName;
+            processNames += processes.get(i).processName;
         }
 
         return processNames;

@@ -16,30 +16,30 @@ public class LocalNotification {
     /**
      * Only stores the notification; no alarm is set until Commit runs.
      */
-    public static void Schedule(Activity mActivity, int notificationId, String notificationTitle, int year, int month, int date, int hour, int minute, int seconds) {
+    public static void Schedule(Activity activity, int notificationId, String notificationTitle, int year, int month, int date, int hour, int minute, int seconds) {
         NotificationOptions notificationOptions = new NotificationOptions(notificationId, notificationTitle, year, month, date, hour, minute, seconds);
-        StoredNotifications storedNotifications = new StoredNotifications(mActivity.getApplicationContext());
+        StoredNotifications storedNotifications = new StoredNotifications(activity.getApplicationContext());
         // Ids are not checked for duplicates, so scheduling the same id twice stores two entries.
         storedNotifications.Add(notificationOptions);
     }
 
     public static void Commit() {
-        Activity mActivity = UnityPlayer.currentActivity;
-        Commit(mActivity);
+        Activity activity = UnityPlayer.currentActivity;
+        Commit(activity);
     }
 
     /**
      * Reuses the boot receiver so every stored notification has its alarm cancelled and set again,
      * including ones scheduled earlier.
      */
-    public static void Commit(Activity mActivity) {
+    public static void Commit(Activity activity) {
         NotificationRestoreOnBoot notificationRestoreOnBoot = new NotificationRestoreOnBoot();
-        notificationRestoreOnBoot.onReceive(mActivity.getApplicationContext(), new Intent());
+        notificationRestoreOnBoot.onReceive(activity.getApplicationContext(), new Intent());
     }
 
     public static void Schedule(int notificationId, String notificationTitle, int year, int month, int date, int hour, int minute, int seconds) {
-        Activity mActivity = UnityPlayer.currentActivity;
-        Schedule(mActivity, notificationId, notificationTitle, year, month, date, hour, minute, seconds);
+        Activity activity = UnityPlayer.currentActivity;
+        Schedule(activity, notificationId, notificationTitle, year, month, date, hour, minute, seconds);
     }
 
     /**
@@ -62,13 +62,13 @@ public class LocalNotification {
      * entry with the id from storage.
      */
     public static void Cancel(int notificationId) {
-        Context mActivity = UnityPlayer.currentActivity;
-        StoredNotifications storedNotification = new StoredNotifications(mActivity);
+        Context context = UnityPlayer.currentActivity;
+        StoredNotifications storedNotification = new StoredNotifications(context);
         ArrayList<NotificationOptions> notificationOptionsList = storedNotification.GetAll();
         for (int i = 0; i < notificationOptionsList.size(); i++) {
             if (notificationOptionsList.get(i).getNotificationId() == notificationId) {
-                AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
-                alarmManager.cancel(GetSender(mActivity, notificationOptionsList.get(i)));
+                AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+                alarmManager.cancel(GetSender(context, notificationOptionsList.get(i)));
                 // Setting i to the size ends the loop after the first match.
                 i = notificationOptionsList.size();
                 storedNotification.Remove(notificationId);
@@ -77,21 +77,21 @@ public class LocalNotification {
     }
 
     public static void CancelAll() {
-        Context mActivity = UnityPlayer.currentActivity.getApplicationContext();
-        CancelAll(mActivity);
+        Context context = UnityPlayer.currentActivity.getApplicationContext();
+        CancelAll(context);
     }
 
     /**
      * Cancels the alarm for each stored entry, then empties storage.
      */
-    public static void CancelAll(Context mActivity) {
-        StoredNotifications storedNotification = new StoredNotifications(mActivity);
+    public static void CancelAll(Context context) {
+        StoredNotifications storedNotification = new StoredNotifications(context);
 
         ArrayList<NotificationOptions> notificationOptionsList = storedNotification.GetAll();
 
-        AlarmManager alarmManager = (AlarmManager) mActivity.getSystemService(Context.ALARM_SERVICE);
+        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         for (int i = 0; i < notificationOptionsList.size(); i++) {
-            alarmManager.cancel(GetSender(mActivity, notificationOptionsList.get(i)));
+            alarmManager.cancel(GetSender(context, notificationOptionsList.get(i)));
         }
 
         storedNotification.Clear();
